@@ -49,6 +49,7 @@ public final class C {
         public final static String PARAMETER_TYPE_LONG = "long";
         public final static String PARAMETER_TYPE_STRING = "string";
         public final static String PARAMETER_TYPE_TIMESTAMP = "timestamp";
+        public final static String PARAMETER_TYPE_COLLECTION = "collection";
 
         /**
          * Some names are shared across types, e.g. "min" and "max" serve arrays, floats and ints,
@@ -79,6 +80,7 @@ public final class C {
         public final static String ATTR_TIMESTAMP_MIN = "min_timestamp";
         public final static String ATTR_FILE_MIN = "min_len";
         public final static String ATTR_FILE_MAX = "max_len";
+        public final static String ATTR_COLLECTION_MAX = "max";
 
         public final static String TAG_STATUS_CODES = "errors";
         public final static String TAG_STATUS_CODE = "error";

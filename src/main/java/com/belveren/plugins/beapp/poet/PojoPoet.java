@@ -818,10 +818,10 @@ public class PojoPoet {
                 // generated code compares against a literal null and will not compile. The field
                 // type setup asserts that the minimum is present.
                 builder.addStatement("if ($L < $L) throw new $T(\"$L < $L: \" + $L)",
-                        field.name, min, PoetUtils.TYPE_RUNTIME_EXCEPTION, field.name, min, field.name);
+                        field.name, PoetUtils.toNumberLiteral(min), PoetUtils.TYPE_RUNTIME_EXCEPTION, field.name, min, field.name);
                 if (max != null) {
                     builder.addStatement("if ($L > $L) throw new $T(\"$L > $L: \" + $L)",
-                            field.name, max, PoetUtils.TYPE_RUNTIME_EXCEPTION, field.name, max, field.name);
+                            field.name, PoetUtils.toNumberLiteral(max), PoetUtils.TYPE_RUNTIME_EXCEPTION, field.name, max, field.name);
                 }
                 if (parameter.isOptional()) {
                     builder.endControlFlow();

@@ -65,11 +65,19 @@ public final class PoetUtils
 		{
 			AnnotationSpec intRangeAnnotation = AnnotationSpec.builder(
 				ClassName.get(SUPPORT_ANNOTATION_PACKAGE, "IntRange"))
-				.addMember("from", String.valueOf(min))
-				.addMember("to", String.valueOf(max))
+				.addMember("from", toNumberLiteral(min))
+				.addMember("to", toNumberLiteral(max))
 				.build();
 			builder.addAnnotation(intRangeAnnotation);
 		}
+	}
+
+	/**
+	 * A bound outside int range takes the L suffix, or javac refuses it as too large.
+	 */
+	public static String toNumberLiteral(long value)
+	{
+		return value == (int) value ? String.valueOf(value) : value + "L";
 	}
 
 	public static void addSizeAnnotation(FieldSpec.Builder builder,
