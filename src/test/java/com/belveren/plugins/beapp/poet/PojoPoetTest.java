@@ -21,6 +21,23 @@ import static org.junit.Assert.assertTrue;
 public class PojoPoetTest {
 
     @Test
+    public void generatesTheAndroidFormOfEachClass() throws Exception {
+        Map<String, String> sources = generate(sample(), true);
+
+        String order = sources.get("PlaceOrderRequest");
+        assertTrue(order.contains("public RequestBuilder toRequest()"));
+        assertFalse("place_order has mandatory parameters", order.contains("sendRequest"));
+        assertTrue(order.contains("map.put(\"items\", arrayMap);"));
+        assertTrue(order.contains("ValueMap> array = map.getList(\"items\");"));
+        assertTrue(order.contains("import android.support.annotation.Nullable;"));
+        assertTrue(order.contains("import android.support.annotation.Size;"));
+        assertTrue(sources.get("ListOrdersRequest").contains("public static FutureTask<Response> sendRequest()"));
+        assertTrue(sources.get("PlaceOrderResponse").contains("public static PlaceOrderResponse fromResponse(final Response response)"));
+        assertTrue(sources.get("PlaceOrderResponse").contains("to = 3000000000L"));
+        assertTrue(sources.get("OrderShippedPushMessage").contains("public static OrderShippedPushMessage fromPushMessage(final PushMessage message)"));
+    }
+
+    @Test
     public void arraysOfOneItemGetAnItemGetterAndBuilder() throws Exception {
         BeApplication application = sample();
         HashMap<String, String> attributes = new HashMap<>();
