@@ -56,7 +56,7 @@ public class BeAppGeneratorTest {
         try (Stream<Path> files = Files.walk(dir.toPath())) {
             arguments.addAll(files.filter(Files::isRegularFile).map(Path::toString).collect(Collectors.toList()));
         }
-        assertEquals("six sources", 10, arguments.size());
+        assertEquals("four options and six sources", 10, arguments.size());
         JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
         assertEquals("the generated sources compile", 0, javac.run(null, null, null, arguments.toArray(new String[0])));
     }
