@@ -38,6 +38,7 @@ public class BeAppGeneratorTest {
         assertTrue(app.contains("public static final int OUT_OF_STOCK = 64;"));
         assertFalse("errors below 64 are left out", app.contains("UNAUTHORIZED"));
         assertTrue(app.contains("public static final String CARD = \"card\";"));
+        assertTrue("leading digits are dropped", app.contains("public static final String H_DELAYED = \"24h_delayed\";"));
         assertTrue(app.contains("public static final String CUSTOMER_NAME = \"customer_name\";"));
 
         String request = read(new File(dir, "PlaceOrderRequest.java"));

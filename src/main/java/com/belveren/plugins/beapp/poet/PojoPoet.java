@@ -178,7 +178,7 @@ public class PojoPoet {
 
         // Add comments
         if (operation.getDescription() != null && operation.getDescription().trim().length() > 0) {
-            builder.addJavadoc("Description: " + operation.getDescription() + "\n");
+            builder.addJavadoc("Description: $L\n", operation.getDescription());
         }
 
         return builder;

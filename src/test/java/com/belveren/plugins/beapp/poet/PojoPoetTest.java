@@ -59,6 +59,14 @@ public class PojoPoetTest {
         assertTrue(ship.contains("public ShipRequest withParcel(Parcel parcel)"));
     }
 
+    @Test
+    public void writesTheOperationDescriptionAsText() throws Exception {
+        BeApplication application = sample();
+        application.getServerOperationWithName("place_order").setDescription("Orders under $20 pay shipping");
+
+        assertTrue(generate(application, false).get("PlaceOrderRequest").contains(" * Description: Orders under $20 pay shipping"));
+    }
+
     /**
      * Renders the type as PoetUtils.writeClass writes it.
      */

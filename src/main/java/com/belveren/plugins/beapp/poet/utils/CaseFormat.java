@@ -14,8 +14,7 @@ public final class CaseFormat
 
 	/**
 	 * Repairs a name that fails the identifier pattern. An empty word throws, since charAt(0) is
-	 * read before any length check. Only one leading digit is dropped, so "12ab" becomes "2ab" and
-	 * then loses the "2" to the strict replacement.
+	 * read before any length check. All leading digits are dropped, so "12ab" becomes "ab".
 	 */
 	private static String ensureSafety(String word)
 	{
@@ -26,7 +25,7 @@ public final class CaseFormat
 			// Try removing a leading number (int1) and try again
 			if (safeName.charAt(0) >= '0' && safeName.charAt(0) <= '9')
 			{
-				safeName = safeName.substring(1);
+				safeName = safeName.replaceFirst("^[0-9]+", "");
 			}
 
 			if (!namePattern.matcher(safeName).matches())
