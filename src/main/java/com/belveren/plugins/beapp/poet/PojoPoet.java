@@ -329,8 +329,7 @@ public class PojoPoet {
         if (ref == null || ref.isEmpty()) {
             throw new RuntimeException("Missing ref for enumeration parameter " + parameter.getName());
         }
-        FieldSpec.Builder fieldBuilder = fieldBuilder(String.class, parameter);
-        return fieldBuilder;
+        return fieldBuilder(String.class, parameter);
     }
 
     private static FieldSpec.Builder generateArrayField(ArrayParameter parameter,
@@ -342,9 +341,6 @@ public class PojoPoet {
         boolean fixedLength = parameter.getMaxElements() != null &&
                               parameter.getMinElements() == parameter.getMaxElements();
         boolean singleItem = fixedLength && parameter.getMinElements() == 1;
-        // A prototype with more than one element is treated as a set. This flag is computed but
-        // not read later in this method.
-        boolean isSet = parameter.getPrototype().size() > 1;
 
         Long min = ParameterUtils.getMin(parameter.getAttributes());
         // A minimum of zero means no lower bound, so it is dropped. After that, neither the doc
